@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface IndexFilter {
+    boolean accepts(int index);
+}

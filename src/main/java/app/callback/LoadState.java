@@ -1,0 +1,7 @@
+package app.callback;
+
+public enum LoadState {
+    LOADING,
+    FAIL,
+    NO_MORE_DATA
+}

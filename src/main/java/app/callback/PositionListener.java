@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface PositionListener {
+    void onPositionChanged(int itemCount, int imgPosition);
+}

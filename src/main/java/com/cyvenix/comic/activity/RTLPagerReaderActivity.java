@@ -1,0 +1,33 @@
+package com.cyvenix.comic.activity;
+
+import androidx.recyclerview.widget.PagerSnapHelper;
+
+import com.cyvenix.comic.adapter.RTLReaderAdapter;
+import com.cyvenix.comic.adapter.ReaderAdapter;
+
+public class RTLPagerReaderActivity extends ReaderActivity {
+    @Override
+    public PagerSnapHelper createSnapHelper() {
+        return new PagerSnapHelper();
+    }
+
+    @Override
+    public ReaderAdapter createReaderAdapter() {
+        return new RTLReaderAdapter(this, chapterContents);
+    }
+
+    @Override
+    public int getTocSpanCount() {
+        return 0;
+    }
+
+    @Override
+    public String getReadModeName() {
+        return getString(comic.bear.chinese.app.R.string.rtl);
+    }
+
+    @Override
+    public boolean isVerticalReadMode() {
+        return true;
+    }
+}
