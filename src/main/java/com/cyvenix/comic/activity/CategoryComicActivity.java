@@ -68,7 +68,7 @@ public class CategoryComicActivity extends BaseActivity implements Callback, Pos
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         findViewById(R.id.back).setOnClickListener(this::onBackClick);
         retryButton.setOnClickListener(this::onRetryClick);
 

@@ -97,7 +97,7 @@ public class ComicActivity extends BaseActivity implements Callback, IndexListen
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         retryButton.setOnClickListener(this::onRetryClick);
         tocButton.setOnClickListener(this::onTocClick);
         addToBookshelfButton.setOnClickListener(this::onBookshelfClick);
@@ -232,9 +232,11 @@ public class ComicActivity extends BaseActivity implements Callback, IndexListen
 
     @Override
     public void onFailure(int requestCode) {
-        progressBar.setVisibility(View.GONE);
-        retryContainer.setVisibility(View.VISIBLE);
-        backIcon.setVisibility(View.VISIBLE);
+        runOnUiThread(() -> {
+            progressBar.setVisibility(View.GONE);
+            retryContainer.setVisibility(View.VISIBLE);
+            backIcon.setVisibility(View.VISIBLE);
+        });
     }
 
     @Override
@@ -272,19 +274,19 @@ public class ComicActivity extends BaseActivity implements Callback, IndexListen
     }
 
     private void showComicDetails() {
-        Glide.with(ComicApp.getContext())
+        Glide.with(ComicApp.getAppContext())
                 .load(comic.getCover() == null ? "" : comic.getCover().trim())
                 .placeholder(R.color.white)
-                .thumbnail(Glide.with(ComicApp.getContext())
+                .thumbnail(Glide.with(ComicApp.getAppContext())
                         .load(comic.getCover() == null ? "" : comic.getCover().trim())
                         .placeholder(R.color.white)
                         .error(R.color.white))
                 .into(bigCover);
 
-        Glide.with(ComicApp.getContext())
+        Glide.with(ComicApp.getAppContext())
                 .load(comic.getCover() == null ? "" : comic.getCover().trim())
                 .placeholder(R.color.white)
-                .thumbnail(Glide.with(ComicApp.getContext())
+                .thumbnail(Glide.with(ComicApp.getAppContext())
                         .load(comic.getCover() == null ? "" : comic.getCover().trim())
                         .placeholder(R.color.white)
                         .error(R.color.white))

@@ -15,16 +15,19 @@ import app.prefs.ComicConfigPrefs;
 import app.prefs.ComicStatsPrefs;
 import app.prefs.LoginPrefs;
 
-import b.b.a.a.a_2;
-import b.b.a.a.b_2;
-import b.b.a.a.c_2;
-import b.b.a.a.e;
-import b.b.a.a.h;
-import b.b.a.a.l;
-import b.b.a.a.m;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.cyvenix.comic.adapter.PageAdapter;
 import com.cyvenix.comic.api.Callback;
 import com.cyvenix.comic.api.HttpService;
@@ -36,7 +39,7 @@ import com.cyvenix.comic.api.response.ConfigData;
 import com.cyvenix.comic.fragment.BookshelfFragment;
 import com.cyvenix.comic.fragment.FindFragment;
 import com.cyvenix.comic.fragment.MyFragment;
-import com.cyvenix.comic.fragment.TypeFragment;
+import com.cyvenix.comic.fragment.CategoryFragment;
 
 import comic.bear.chinese.app.R;
 
@@ -44,11 +47,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, m,
-        e, l, b_2 {
+public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, PurchasesUpdatedListener,
+        BillingClientStateListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener {
     public RadioGroup bottomRadioGroup;
     public ViewPager2 viewPager;
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public int maxRetries = 3, retryCount = 0;
 
     @Override
@@ -57,7 +60,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void setListeners() {
+    public void bindListeners() {
         bottomRadioGroup.setOnCheckedChangeListener(this);
     }
 
@@ -65,7 +68,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void initViews() {
         List<Fragment> fragments = new ArrayList<>(4);
         fragments.add(FindFragment.newInstance());
-        fragments.add(TypeFragment.newInstance());
+        fragments.add(CategoryFragment.newInstance());
         fragments.add(BookshelfFragment.newInstance());
         fragments.add(MyFragment.newInstance());
 
@@ -103,28 +106,28 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         }, 0);
 
-        c_2.a_2 build = c_2.d(this);
-        build.b();
-        build.c(this);
-        billingClient = build.a();
+        BillingClient.Builder build = BillingClient.newBuilder(this);
+        build.enablePendingPurchases();
+        build.setListener(this);
+        billingClient = build.build();
 
         //开始链接
-        billingClient.g(this);
+        billingClient.startConnection(this);
 
         boolean reviewed = ComicStatsPrefs.hasReviewed(this);
         int threshold = ComicConfigPrefs.getConfigInt(this, "rate_threshold", 10);
         if (ComicStatsPrefs.getOpenTimes(this) >= threshold && !reviewed) {
-            b.d.b.b.a.a.b_2 manager = b.d.b.b.a.a.c_2.a(this);
-            manager.b().b(new b.d.b.a.i.d<ReviewInfo>() {
+            ReviewManager manager = ReviewManagerFactory.create(this);
+            manager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                 @Override
-                public void a(@NonNull b.d.b.a.i.h<ReviewInfo> task) {
-                    if (task.m()) {
-                        ReviewInfo reviewInfo = task.j();
+                public void onComplete(@NonNull Task<ReviewInfo> task) {
+                    if (task.isSuccessful()) {
+                        ReviewInfo reviewInfo = task.getResult();
                         ComicStatsPrefs.markReviewed(MainActivity.this);
-                        manager.a(MainActivity.this, reviewInfo)
-                                .b(new b.d.b.a.i.d<Void>() {
+                        manager.launchReviewFlow(MainActivity.this, reviewInfo)
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void a(@NonNull b.d.b.a.i.h<Void> task) {
+                                    public void onComplete(@NonNull Task<Void> task) {
                                         ComicStatsPrefs.markReviewed(MainActivity.this);
                                     }
                                 });
@@ -153,31 +156,31 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void e(@NonNull h billingResult) {
+    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
 
     }
 
     @Override
-    public void i(@NonNull h billingResult) {
-        if (billingResult.b() == 0) {
+    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             String subs = "subs";
-            billingClient.e(subs, this);
+            billingClient.queryPurchasesAsync(subs, this);
         }
     }
 
     @Override
-    public void k(@NonNull h billingResult, @NonNull List<Purchase> purchases) {
-        if (billingResult.b() == 0) {
+    public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0) {
             String s = "购买list size = " + purchases.size();
             List<String> orders = new ArrayList<>();
             for (Purchase purchase : purchases) {
-                orders.add(purchase.a());
-                if (!purchase.f()) { //是否已经确认
-                    a_2.a_3 acknowledgePurchaseParamsBuilder =
-                            a_2.b();
-                    acknowledgePurchaseParamsBuilder.b(purchase.c());
-                    a_2 acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.a();
-                    billingClient.a(acknowledgePurchaseParams, this);
+                orders.add(purchase.getOrderId());
+                if (!purchase.isAcknowledged()) { //是否已经确认
+                    AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder =
+                            AcknowledgePurchaseParams.newBuilder();
+                    acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                    AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, this);
                 }
             }
 
@@ -190,14 +193,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
         if (billingClient != null) {
             try {
-                billingClient.b(); //释放资源
+                billingClient.endConnection(); //释放资源
             } catch (Exception ignored) {
             }
         }
     }
 
     @Override
-    public void c(@NonNull h billingResult, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
 
     }
 
@@ -215,9 +218,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     // Retries the billing connection a limited number of times
     @Override
-    public void p() {
+    public void onBillingServiceDisconnected() {
         if (retryCount < maxRetries && billingClient != null) {
-            billingClient.g(this);
+            billingClient.startConnection(this);
             retryCount++;
         }
     }

@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import com.cyvenix.comic.adapter.RTLReaderAdapter;
 import com.cyvenix.comic.adapter.ReaderAdapter;
 
+import comic.bear.chinese.app.R;
+
 public class RTLPagerReaderActivity extends ReaderActivity {
     @Override
     public PagerSnapHelper createSnapHelper() {
@@ -23,7 +25,7 @@ public class RTLPagerReaderActivity extends ReaderActivity {
 
     @Override
     public String getReadModeName() {
-        return getString(comic.bear.chinese.app.R.string.rtl);
+        return getString(R.string.rtl);
     }
 
     @Override

@@ -259,7 +259,7 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
     }
 
     @Override
-    public void readIntent() {
+    public void initData() {
         // 读取intent参数
         Intent intent = getIntent();
         comicInfo = intent.getParcelableExtra("comic");
@@ -667,7 +667,7 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
      */
     private void saveToBookshelf(BookshelfEntity newEntity) {
         ComicRoom comicRoom = ComicRoom.getDatabase(this);
-        comicRoom.getBookshelfDao().save(newEntity);
+        comicRoom.getBookshelfDao().insert(newEntity);
     }
 
     /**

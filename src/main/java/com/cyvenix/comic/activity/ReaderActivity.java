@@ -24,8 +24,9 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
-import b.c.a.g;
-import b.c.a.n.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.callback.IndexListener;
 import app.prefs.LoginPrefs;
 import app.prefs.ComicConfigPrefs;
@@ -242,7 +243,7 @@ public abstract class ReaderActivity extends BaseActivity
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         rootLayout = findViewById(R.id.root);
         rootLayout.setPadding(0, ComicApp.getStatusBarHeight(), 0, 0);
         findViewById(R.id.toc_content).setPadding(0, ComicApp.getStatusBarHeight(), 0, 0);
@@ -394,12 +395,12 @@ public abstract class ReaderActivity extends BaseActivity
                 return;
             }
             for (ChapterContent contents : chapterContentData.getChapterContents()) {
-                b.c.a.b_2.t(ComicApp.getAppContext())
-                        .k()
-                        .x0(contents.getImg())
-                        .U(g.NORMAL)
-                        .f(j.b_4)
-                        .A0();
+                Glide.with(ComicApp.getAppContext())
+                        .asDrawable()
+                        .load(contents.getImg())
+                        .priority(Priority.NORMAL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .preload();
             }
         }
     }

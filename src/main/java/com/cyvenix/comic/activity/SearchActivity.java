@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements Callback, FlowLayout
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         findViewById(R.id.root).setPadding(0, ComicApp.getStatusBarHeight(), 0, 0);
 
         backButton = findViewById(R.id.back);

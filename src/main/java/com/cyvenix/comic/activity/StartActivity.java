@@ -37,7 +37,7 @@ public class StartActivity extends BaseActivity implements Callback {
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         forbiddenView = findViewById(R.id.forbidden);
     }
 

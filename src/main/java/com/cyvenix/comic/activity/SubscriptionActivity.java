@@ -111,7 +111,7 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         findViewById(R.id.root).setPadding(0, ComicApp.getStatusBarHeight(), 0, 0);
 
         pageContainer = findViewById(R.id.page_container);
@@ -313,9 +313,9 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             // 处理交易信息
             for (Purchase purchase : purchases) {
-                purchaseMap.put(purchase.c(), purchase);
-                int state = purchase.b();
-                if (state == 1 && !purchase.f()) {
+                purchaseMap.put(purchase.getPurchaseToken(), purchase);
+                int state = purchase.getPurchaseState();
+                if (state == 1 && !purchase.isAcknowledged()) {
                     // 交易完成且尚未确认，则确认该交易
                     handlePurchase(purchase);
                 }
@@ -329,7 +329,7 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
         pendingPurchase = purchase;
 
         AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
-        builder.setPurchaseToken(purchase.c());
+        builder.setPurchaseToken(purchase.getPurchaseToken());
         AcknowledgePurchaseParams acknowledgeParams = builder.build();
         // 向Google Play确认该交易，结果在onAcknowledgePurchaseResponse中处理
         billingClient.acknowledgePurchase(acknowledgeParams, this);
@@ -343,9 +343,9 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (pendingPurchase != null) {
                 // 确认成功后，上传订单
-                ArrayList<String> skuList = pendingPurchase.e();
+                ArrayList<String> skuList = pendingPurchase.getSkus();
 
-                message = "skus = " + skuList;
+                String message = "skus = " + skuList;
 
                 // 用交易中第一个sku在skuMap中查找上架的充值包，存在则变更本地用户类型为会员
                 if (!skuList.isEmpty() && skuMap.get(skuList.get(0)) != null) {
@@ -354,7 +354,7 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
 
                 // 上传订单到服务器
                 List<String> orders = new ArrayList<>();
-                orders.add(pendingPurchase.a());
+                orders.add(pendingPurchase.getOrderId());
                 UploadOrderReq request = new UploadOrderReq(this);
                 request.setToken(LoginPrefs.getToken(this));
                 request.setGoogleOrders(orders);
@@ -420,7 +420,7 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
         SkuDetails selectedSkuDetails = null;
         if (list != null) {
             for (SkuDetails skuDetails : list) {
-                if (skuId.equals(skuDetails.a())) {
+                if (skuId.equals(skuDetails.getSku())) {
                     selectedSkuDetails = skuDetails;
                 }
             }

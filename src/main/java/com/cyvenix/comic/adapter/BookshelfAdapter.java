@@ -1,6 +1,7 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.IndexFilter;
 import app.callback.IndexListener;
 
-import b.c.a.b_2;
-import b.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.ComicApp;
@@ -49,14 +50,14 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Book
     @Override
     public void onBindViewHolder(@NonNull BookshelfViewHolder holder, int position) {
         BookshelfEntity bookshelfEntity = bookshelfEntities.get(position);
-        ((i) b_2.t(ComicApp.getAppContext())
-                .q(bookshelfEntity.getCover() == null ? "" : bookshelfEntity.getCover().trim())
-                .T(R.drawable.ic_default_cover))
-                .n0((i) ((i) b_2.t(ComicApp.getAppContext())
-                        .q(bookshelfEntity.getCover() != null ? bookshelfEntity.getCover().trim() : "")
-                        .T(R.drawable.ic_default_cover))
-                        .h(R.drawable.ic_default_cover))
-                .t0(holder.cover);
+        ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+                .load(bookshelfEntity.getCover() == null ? "" : bookshelfEntity.getCover().trim())
+                .placeholder(R.drawable.ic_default_cover))
+                .thumbnail((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+                        .load(bookshelfEntity.getCover() != null ? bookshelfEntity.getCover().trim() : "")
+                        .placeholder(R.drawable.ic_default_cover))
+                        .error(R.drawable.ic_default_cover))
+                .into(holder.cover);
         holder.updateStatus.setVisibility(bookshelfEntity.getLastChapterCount() < bookshelfEntity.getChapterCount() ?
                 View.VISIBLE : View.GONE);
         holder.comicName.setText(bookshelfEntity.getComicName());

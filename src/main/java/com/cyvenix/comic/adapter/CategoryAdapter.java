@@ -1,6 +1,7 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.IndexListener;
 
-import b.c.a.b_2;
-import b.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.ComicApp;
@@ -43,14 +44,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         Category category = categories.get(position);
 
-        ((i) b_2.t(ComicApp.getAppContext())
-                .q(category.getCover() == null ? "" : category.getCover().trim())
-                .T(R.drawable.ic_default_cover))
-                .n0((i) ((i) b_2.t(ComicApp.getAppContext())
-                        .q(category.getCover() != null ? category.getCover().trim() : "")
-                        .T(R.drawable.ic_default_cover))
-                        .h(R.drawable.ic_default_cover))
-                .t0(holder.cover);
+        ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+                .load(category.getCover() == null ? "" : category.getCover().trim())
+                .placeholder(R.drawable.ic_default_cover))
+                .thumbnail((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+                        .load(category.getCover() != null ? category.getCover().trim() : "")
+                        .placeholder(R.drawable.ic_default_cover))
+                        .error(R.drawable.ic_default_cover))
+                .into(holder.cover);
 
         holder.categoryName.setText(category.getCategoryName());
         if (clickListener != null) {

@@ -1,6 +1,7 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,8 @@ import app.callback.ActionListener;
 import app.callback.LoadState;
 import app.callback.PositionListener;
 
-import b.c.a.b_2;
-import b.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.activity.ComicActivity;
@@ -120,11 +121,11 @@ public class CategoryComicAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (holder instanceof CategoryComicViewHolder) {
             Comic comic = comics.get(position - 1);
             CategoryComicViewHolder categoryComicHolder = (CategoryComicViewHolder) holder;
-            ((i) ((i) b_2.t(context)
-                    .q(comic.getCover() == null ? "" : comic.getCover().trim())
-                    .T(R.drawable.ic_default_cover))
-                    .h(R.drawable.ic_default_cover))
-                    .t0(categoryComicHolder.cover);
+            ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(context)
+                    .load(comic.getCover() == null ? "" : comic.getCover().trim())
+                    .placeholder(R.drawable.ic_default_cover))
+                    .error(R.drawable.ic_default_cover))
+                    .into(categoryComicHolder.cover);
             categoryComicHolder.comicName.setText(comic.getComicName());
             categoryComicHolder.author.setText(comic.getAuthor());
             categoryComicHolder.chapterCount.setText(context.getString(R.string.update_progress, comic.getChapterCount()));

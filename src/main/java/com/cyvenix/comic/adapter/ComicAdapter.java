@@ -1,6 +1,7 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.IndexListener;
 import app.callback.LoadState;
 
-import b.c.a.b_2;
-import b.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.api.response.Comic;
@@ -45,12 +46,12 @@ public class ComicAdapter extends RecyclerView.Adapter<ComicAdapter.ComicViewHol
     @Override
     public void onBindViewHolder(@NonNull ComicViewHolder holder, int position) {
         Comic comic = comics.get(position);
-        ((i) b_2.t(context).q(comic.getCover())
-                .T(R.drawable.ic_default_cover))
-                .n0((i) ((i) b_2.t(context).q(comic.getCover())
-                    .T(R.drawable.ic_default_cover))
-                    .h(R.drawable.ic_default_cover)
-                ).t0(holder.cover);
+        ((RequestBuilder<Drawable>) Glide.with(context).load(comic.getCover())
+                .placeholder(R.drawable.ic_default_cover))
+                .thumbnail((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(context).load(comic.getCover())
+                    .placeholder(R.drawable.ic_default_cover))
+                    .error(R.drawable.ic_default_cover)
+                ).into(holder.cover);
         holder.comicName.setText(comic.getComicName());
         holder.author.setText(comic.getAuthor());
         holder.chapterCount.setText(context.getString(R.string.update_progress, comic.getChapterCount()));

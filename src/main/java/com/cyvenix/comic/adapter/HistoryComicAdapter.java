@@ -1,6 +1,7 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.IndexListener;
 import app.util.DateUtil;
 
-import b.c.a.b_2;
-import b.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.sql.entity.HistoryComicEntity;
@@ -44,10 +45,10 @@ public class HistoryComicAdapter extends RecyclerView.Adapter<HistoryComicAdapte
     @Override
     public void onBindViewHolder(@NonNull HistoryComicViewHolder holder, int position) {
         HistoryComicEntity history = histories.get(position);
-        ((i) ((i) b_2.t(context).q(history.getCover() == null ? "" : history.getCover())
-                .T(R.drawable.ic_default_cover))
-                .h(R.drawable.ic_default_cover))
-                .t0(holder.cover);
+        ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(context).load(history.getCover() == null ? "" : history.getCover())
+                .placeholder(R.drawable.ic_default_cover))
+                .error(R.drawable.ic_default_cover))
+                .into(holder.cover);
         holder.comicName.setText(history.getComicName());
         holder.author.setText(history.getAuthor());
         holder.updateTime.setText(DateUtil.formatDateTime(history.getUpdateTime()));

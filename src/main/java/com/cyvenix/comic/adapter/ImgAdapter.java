@@ -1,6 +1,7 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.b_2;
-import b.c.a.i;
-import b.c.a.j;
-import b.c.a.r.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import app.callback.IndexListener;
 
 import com.cyvenix.comic.api.response.ChapterContent;
@@ -68,20 +69,20 @@ public class ImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof  ImageViewHolder){
             ImageViewHolder imgHolder =(ImageViewHolder)holder;
             String url = chapters.get(position).getImg();
-            g options = new g()
-                    .S(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            j mainManager = b_2.t(context);
-            mainManager.v(options);
-            i mainRequest = mainManager.q(url).T(R.drawable.loading);
-            j thumbnailManager = b_2.t(context);
-            thumbnailManager.v(options);
-            i thumbnailRequest = thumbnailManager.q(url).T(R.drawable.loading);
-            j fallbackManager = b_2.t(context);
-            fallbackManager.v(options);
-            mainRequest.n0(thumbnailRequest.n0(fallbackManager.q(url)
-                            .T(R.drawable.loading)
-                            .h(R.drawable.ic_load_failed)))
-                    .t0(imgHolder.image);
+            RequestOptions options = new RequestOptions()
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestManager mainManager = Glide.with(context);
+            mainManager.applyDefaultRequestOptions(options);
+            RequestBuilder<Drawable> mainRequest = mainManager.load(url).placeholder(R.drawable.loading);
+            RequestManager thumbnailManager = Glide.with(context);
+            thumbnailManager.applyDefaultRequestOptions(options);
+            RequestBuilder<Drawable> thumbnailRequest = thumbnailManager.load(url).placeholder(R.drawable.loading);
+            RequestManager fallbackManager = Glide.with(context);
+            fallbackManager.applyDefaultRequestOptions(options);
+            mainRequest.thumbnail(thumbnailRequest.thumbnail(fallbackManager.load(url)
+                            .placeholder(R.drawable.loading)
+                            .error(R.drawable.ic_load_failed)))
+                    .into(imgHolder.image);
             if (clickListener != null) {
                 imgHolder.itemView.setOnClickListener(v -> onItemClick(position, v));
             }

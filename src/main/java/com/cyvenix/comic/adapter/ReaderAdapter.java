@@ -15,13 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.b_2;
-import b.c.a.g;
-import b.c.a.n.a_2;
-import b.c.a.n.o.j;
-import b.c.a.n.o.q;
-import b.c.a.r.f;
-import b.c.a.r.k.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.callback.IndexListener;
 import app.util.RotateTransformation;
 
@@ -96,44 +96,44 @@ public abstract class ReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int rotate = content.getRotate();
             boolean first = content.isFirst();
             if (rotate != 0){
-                b_2 .t(ComicApp.getAppContext()).q(url)
-                        .U(position <= 3 ? g.IMMEDIATE : g.HIGH)
-                        .f(j.b_4)
-                        .c0(new RotateTransformation(rotate, first))
-                        .v0(new f<Drawable>() {
+                Glide.with(ComicApp.getAppContext()).load(url)
+                        .priority(position <= 3 ? Priority.IMMEDIATE : Priority.HIGH)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new RotateTransformation(rotate, first))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(@Nullable q e, Object model, i<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 imageHolder.loadingView.setVisibility(View.GONE);
                                 imageHolder.reloadContainer.setVisibility(View.VISIBLE);
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, i<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 imageHolder.loadingView.setVisibility(View.GONE);
                                 return false;
                             }
                         })
-                        .t0(imageHolder.image);
+                        .into(imageHolder.image);
             }else {
-                b_2 .t(ComicApp.getAppContext()).q(url)
-                        .U(position <= 3 ? g.IMMEDIATE : g.HIGH)
-                        .f(j.b_4)
-                        .v0(new f<Drawable>() {
+                Glide.with(ComicApp.getAppContext()).load(url)
+                        .priority(position <= 3 ? Priority.IMMEDIATE : Priority.HIGH)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean b(@Nullable q e, Object model, i<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 imageHolder.loadingView.setVisibility(View.GONE);
                                 imageHolder.reloadContainer.setVisibility(View.VISIBLE);
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, i<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 imageHolder.loadingView.setVisibility(View.GONE);
                                 return false;
                             }
                         })
-                        .t0(imageHolder.image);
+                        .into(imageHolder.image);
             }
             imageHolder.reloadButton.setOnClickListener(v -> reloadImage(imageHolder, rotate, url, first, v));
             if (clickListener != null) {
@@ -164,44 +164,44 @@ public abstract class ReaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         imageHolder.reloadContainer.setVisibility(View.GONE);
         imageHolder.loadingView.setVisibility(View.VISIBLE);
         if (rotate != 0){
-            b_2 .t(ComicApp.getAppContext()).q(url)
-                    .U(g.IMMEDIATE)
-                    .f(j.b_4)
-                    .c0(new RotateTransformation(rotate, isFirst))
-                    .v0(new f<Drawable>() {
+            Glide.with(ComicApp.getAppContext()).load(url)
+                    .priority(Priority.IMMEDIATE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new RotateTransformation(rotate, isFirst))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(@Nullable q e, Object model, i<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             imageHolder.loadingView.setVisibility(View.GONE);
                             imageHolder.reloadContainer.setVisibility(View.VISIBLE);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, i<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imageHolder.loadingView.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .t0(imageHolder.image);
+                    .into(imageHolder.image);
         }else {
-            b_2 .t(ComicApp.getAppContext()).q(url)
-                    .U(g.IMMEDIATE)
-                    .f(j.b_4)
-                    .v0(new f<Drawable>() {
+            Glide.with(ComicApp.getAppContext()).load(url)
+                    .priority(Priority.IMMEDIATE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(@Nullable q e, Object model, i<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             imageHolder.loadingView.setVisibility(View.GONE);
                             imageHolder.reloadContainer.setVisibility(View.VISIBLE);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, i<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imageHolder.loadingView.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .t0(imageHolder.image);
+                    .into(imageHolder.image);
         }
     }
 

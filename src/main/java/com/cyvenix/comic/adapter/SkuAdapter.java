@@ -52,7 +52,7 @@ public class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHolder> {
             holder.subscript.setText(sku.getSubscript());
             holder.subscript.setVisibility(View.VISIBLE);
         }
-        if (TextUtils.isEmpty(sku.getOriginalPrice()) || TextUtils.equals(sku.getOriginalPrice(),sku.getSkuName())){
+        if (TextUtils.isEmpty(sku.getOriginalPrice()) || TextUtils.equals(sku.getOriginalPrice(),sku.getPrice())){
             holder.originalPrice.setVisibility(View.GONE);
         }else {
             holder.originalPrice.setText(context.getString(R.string.subscription_price, String.valueOf(sku.getOriginalPrice())));

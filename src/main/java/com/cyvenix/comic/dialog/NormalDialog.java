@@ -57,7 +57,7 @@ public class NormalDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_normal, container, false);
-        TextView titleTextview = rootView.findViewById(androidx.loader.R.id.title);
+        TextView titleTextview = rootView.findViewById(R.id.title);
         TextView messageTextView = rootView.findViewById(R.id.message);
         TextView cancelTextView = rootView.findViewById(R.id.cancel);
         View spaceView = rootView.findViewById(R.id.space);

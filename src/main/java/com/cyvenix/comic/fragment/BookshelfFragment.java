@@ -110,8 +110,8 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
 
     private void updateReadTime(BookshelfEntity entity){
         long time = System.currentTimeMillis();
-        ComicRoom.getDatabase(activity).getBookshelfDao().updateReadTime(entity.getComicId(), time);
-        ComicRoom.getDatabase(activity).getBookshelfDao().markOpened(entity.getComicId());
+        ComicRoom.getDatabase(activity).getBookshelfDao().updateTime(entity.getComicId(), time);
+        ComicRoom.getDatabase(activity).getBookshelfDao().resetLastChapterCount(entity.getComicId());
     }
 
     private boolean showRemoveDialog(int position){
@@ -167,8 +167,8 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
     }
 
     private void finishRefresh(){
-        if(refreshLayout.t()){
-            refreshLayout.o(false);
+        if(refreshLayout.isRefreshing()){
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -187,11 +187,11 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
                 entity.setChapterCount(comic.getChapterCount());
                 entity.setFinish(comic.isFinish());
                 entity.setReadMode(comic.getReadMode());
-                ComicRoom.getDatabase(activity).getBookshelfDao().update(entity);
+                ComicRoom.getDatabase(activity).getBookshelfDao().insert(entity);
             }
         }
         adapter.notifyDataSetChanged();
-        refreshLayout.o(true);
+        refreshLayout.finishRefresh(true);
     }
 
     public final void reloadEntities(){

@@ -105,7 +105,7 @@ public class CategoryFragment extends BaseFragment implements Callback, IndexLis
             refreshLayout.setVisibility(View.VISIBLE);
         }else if (code == refreshCode){
             adapter.notifyDataSetChanged();
-            refreshLayout.o(true);
+            refreshLayout.finishRefresh(true);
         }
     }
 
@@ -114,7 +114,7 @@ public class CategoryFragment extends BaseFragment implements Callback, IndexLis
             progressBar.setVisibility(View.GONE);
             retryContainer.setVisibility(View.VISIBLE);
         }else if (code == refreshCode){
-            refreshLayout.o(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 

@@ -1,0 +1,12 @@
+// 替身（stand-in）：代替 Google Mobile Ads SDK 的 com.google.android.gms.ads.initialization.AdapterStatus，仓库里没有该库。
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+
+    State getInitializationState();
+
+    enum State {
+        NOT_READY,
+        READY
+    }
+}

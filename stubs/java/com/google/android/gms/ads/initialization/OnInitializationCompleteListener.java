@@ -1,0 +1,7 @@
+// 替身（stand-in）：代替 Google Mobile Ads SDK 的 com.google.android.gms.ads.initialization.OnInitializationCompleteListener，仓库里没有该库。
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
