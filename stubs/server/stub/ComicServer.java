@@ -51,6 +51,7 @@ public class ComicServer {
     private volatile boolean failing;
     private final List<String> stats = new CopyOnWriteArrayList<>();
     private final List<String> orders = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> userIds = new HashMap<>();
 
     /** A request the server refuses: answered with code 1 and null data. */
@@ -96,6 +97,9 @@ public class ComicServer {
 
     public List<String> getOrders() { return new ArrayList<>(orders); }
 
+    /** Every API request's path below /comic/ (e.g. "user/login"), in the order received. */
+    public List<String> getRequests() { return new ArrayList<>(requests); }
+
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange ex) throws IOException {
@@ -114,6 +118,7 @@ public class ComicServer {
             }
             boolean local = host == null || host.equals("127.0.0.1") || host.equals("localhost");
             if (API_HOST.equals(host) || local && path.startsWith("/comic/")) {
+                requests.add(path.substring("/comic/".length()));
                 sendJson(ex, api(path, new String(body, StandardCharsets.UTF_8)));
             } else if (STATS_HOST.equals(host) || local && path.startsWith("/novel-api/")) {
                 sendJson(ex, stat(path, new String(body, StandardCharsets.UTF_8)));

@@ -101,17 +101,27 @@ public class AppHost {
 
     /** Starts the server stand-in, points the JVM's HTTP proxy at it and launches the app. */
     public static AppHost start(String dataFile) throws Exception {
+        AppHost host = serve(dataFile);
+        host.launch();
+        return host;
+    }
+
+    /** Starts the server stand-in only and points the JVM's HTTP proxy at it. */
+    public static AppHost serve(String dataFile) throws Exception {
         AppHost host = new AppHost();
         // 每个测试的应用是新的：丢掉上一个应用的单例
         ComicRoom.instance = null;
         Glide.tearDown();
         host.server = ComicServer.start(dataFile);
         host.server.useAsProxy();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        host.push(launcher);
-        host.settle(0);
         return host;
+    }
+
+    /** Launches the manifest's launcher activity, as the phone's launcher does. */
+    public void launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        push(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(0);
     }
 
     public void stop() {
