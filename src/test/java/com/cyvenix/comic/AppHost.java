@@ -76,6 +76,7 @@ public class AppHost {
     public final Map<Activity, Intent> resultRequest = new HashMap<>();
     public boolean ended;
     public int toastsSeen;
+    public Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -295,6 +296,7 @@ public class AppHost {
                 && (quiet < 10 || System.currentTimeMillis() - start < atLeastMillis)) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            draw();
             try {
                 busy |= follow();
             } catch (ClassNotFoundException e) {
@@ -311,6 +313,19 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    /** Draws the top window when it has changed, as a phone's screen does each frame (drawers and scrollers move while drawn). */
+    public void draw() {
+        Activity top = top();
+        View decor = top == null ? null : top.getWindow().getDecorView();
+        if (decor == null || !decor.isDirty() || decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(frame));
     }
 
     // ---- 显示 ----

@@ -301,6 +301,7 @@ public class ComicActivity extends BaseActivity implements Callback, IndexListen
         if (!TextUtils.isEmpty(cTags)) {
             cTags = cTags.substring(1);
             String[] tagNames = cTags.split("#");
+            tags.clear();
             tags.addAll(Arrays.asList(tagNames));
             tagList.setVisibility(View.VISIBLE);
             tagAdapter.notifyDataSetChanged();

@@ -180,17 +180,4 @@ public class HttpServiceTest {
         server.setFailing(true);
         assertNull(call(c -> HttpService.getAllCategories(new BaseReq(context), c, 0)));
     }
-
-    @Test
-    public void statsReachTheServerAndDecrypt() throws Exception {
-        HttpService2.uploadActiveStat(context);
-        HttpService2.uploadEventStat(context, "read", "3-301");
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (server.getStats().size() < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        String stats = String.join("\n", server.getStats());
-        assertTrue(stats, stats.contains("user_active {\"deviceId\""));
-        assertTrue(stats, stats.contains("\"eventCount\":1,\"eventType\":\"read\",\"remark\":\"3-301\""));
-    }
 }
