@@ -52,6 +52,7 @@ public class ComicServer {
     private final List<String> stats = new CopyOnWriteArrayList<>();
     private final List<String> orders = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> images = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> userIds = new HashMap<>();
 
     /** A request the server refuses: answered with code 1 and null data. */
@@ -100,6 +101,9 @@ public class ComicServer {
     /** Every API request's path below /comic/ (e.g. "user/login"), in the order received. */
     public List<String> getRequests() { return new ArrayList<>(requests); }
 
+    /** Every image path asked (e.g. "/c8/ch802/1.png"), in the order received. */
+    public List<String> getImages() { return new ArrayList<>(images); }
+
     // ---------------------------------------------------------------- dispatch
 
     private void handle(HttpExchange ex) throws IOException {
@@ -123,6 +127,7 @@ public class ComicServer {
             } else if (STATS_HOST.equals(host) || local && path.startsWith("/novel-api/")) {
                 sendJson(ex, stat(path, new String(body, StandardCharsets.UTF_8)));
             } else {
+                images.add(uri.getPath());
                 image(ex, uri);
             }
         } catch (RuntimeException e) {

@@ -50,6 +50,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -337,7 +338,7 @@ public class AppHost {
             return roots;
         }
         roots.add(top.findViewById(android.R.id.content));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (dialog.isShowing() && owner(dialog.getContext()) == top) {
                 roots.add(dialog.getWindow().getDecorView().findViewById(android.R.id.content));
             }
