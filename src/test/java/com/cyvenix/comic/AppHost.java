@@ -153,10 +153,10 @@ public class AppHost {
                     screen(out);
                     break;
                 case "tap":
-                    click(find(arg, out), out);
+                    click(find(arg, out));
                     break;
                 case "tap-text":
-                    click(findText(command.substring(command.indexOf(' ') + 1).trim(), out), out);
+                    click(findText(command.substring(command.indexOf(' ') + 1).trim(), out));
                     break;
                 case "item":
                 case "hold":
@@ -306,7 +306,6 @@ public class AppHost {
             ThreadPoolExecutor executor = ExecutorHolder.getExecutor();
             busy |= executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -477,7 +476,7 @@ public class AppHost {
         return null;
     }
 
-    private static void click(View view, StringBuilder out) {
+    private static void click(View view) {
         if (view != null) {
             view.performClick();
         }
