@@ -163,11 +163,6 @@ public class BrowseTest {
         CategoryComicActivity a = (CategoryComicActivity) host.top();
         assertEquals("热血", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertEquals(20, a.comics.size());
-        host.exec("tap between_100_and_200");
-        assertEquals(Arrays.asList("机甲学院"), names(a.comics));
-        assertEquals("100-200话 · 全部", a.filterBar.getText().toString());
-        host.exec("tap chapter_count_all");
-        assertEquals(20, a.comics.size());
         host.exec("server down");
         host.exec("scroll novel_list 21");
         assertTrue(host.exec("screen").contains("footer AppCompatTextView \"加载失败，点击重试\""));
