@@ -1,6 +1,7 @@
 // Stand-in for the comic API server (api.reader.example) and the stats server (api.reader-stats.example),
 // plus a placeholder image host, for the tests and the host example. Every answer is computed from the
-// JSON data file (stubs/data/comics.json) and the request. The app reaches it through the JVM's HTTP proxy setting.
+// JSON data file (stubs/data/comics.json) and the request. The app reaches it through the JVM's HTTP and HTTPS
+// proxy settings; HTTPS is served with a self-signed certificate for both hosts that the JVM is set to trust.
 package stub;
 
 import com.google.gson.Gson;
@@ -12,19 +13,29 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -38,20 +49,26 @@ import java.util.function.Predicate;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ComicServer {
     static final String API_HOST = "api.reader.example";
     static final String STATS_HOST = "api.reader-stats.example";
     private static final byte[] AES_KEY = "cyvenixcomic2021".getBytes(StandardCharsets.US_ASCII);
+    private static final String TLS_PASSWORD = "comic-stub";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final JsonObject data;
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel; // the HTTPS proxy: answers CONNECT, then relays to tlsServer
     private final ExecutorService executor;
     private volatile boolean failing;
     private final List<String> stats = new CopyOnWriteArrayList<>();
     private final List<String> orders = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> tlsRequests = new CopyOnWriteArrayList<>();
     private final List<String> images = new CopyOnWriteArrayList<>();
     private final Map<String, Integer> userIds = new HashMap<>();
 
@@ -71,12 +88,88 @@ public class ComicServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.setExecutor(executor);
+        tlsServer.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    }
+
+    /** The key store: made once with the JDK's keytool, a self-signed certificate for both hosts. */
+    private static File keyStore() throws IOException {
+        File ks = new File("target", "stub-tls.p12").getAbsoluteFile();
+        if (!ks.exists()) {
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            try {
+                int rc = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA",
+                        "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + API_HOST,
+                        "-ext", "SAN=dns:" + API_HOST + ",dns:" + STATS_HOST, "-storetype", "PKCS12",
+                        "-keystore", ks.getPath(), "-storepass", TLS_PASSWORD, "-keypass", TLS_PASSWORD)
+                        .inheritIO().start().waitFor();
+                if (rc != 0) throw new IOException("keytool failed: " + rc);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return ks;
+    }
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = new FileInputStream(keyStore())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, TLS_PASSWORD.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** One CONNECT a connection: answers it, then relays the bytes both ways to the TLS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                executor.execute(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket target = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            int matched = 0; // the request head ends with CRLF CRLF
+            while (matched < 4) {
+                int b = in.read();
+                if (b < 0) return;
+                matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            executor.execute(() -> pipe(target, c));
+            pipe(c, target);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     public static ComicServer start(String dataFile) throws IOException {
         String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
         ComicServer s = new ComicServer(JsonParser.parseString(text).getAsJsonObject());
         s.server.start();
+        s.tlsServer.start();
+        s.executor.execute(s::acceptTunnels);
         return s;
     }
 
@@ -85,12 +178,26 @@ public class ComicServer {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        try {
+            System.setProperty("javax.net.ssl.trustStore", keyStore().getPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     public void setFailing(boolean failing) { this.failing = failing; }
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
@@ -100,6 +207,9 @@ public class ComicServer {
 
     /** Every API request's path below /comic/ (e.g. "user/login"), in the order received. */
     public List<String> getRequests() { return new ArrayList<>(requests); }
+
+    /** The API requests of getRequests() that came over HTTPS. */
+    public List<String> getTlsRequests() { return new ArrayList<>(tlsRequests); }
 
     /** Every image path asked (e.g. "/c8/ch802/1.png"), in the order received. */
     public List<String> getImages() { return new ArrayList<>(images); }
@@ -123,6 +233,7 @@ public class ComicServer {
             boolean local = host == null || host.equals("127.0.0.1") || host.equals("localhost");
             if (API_HOST.equals(host) || local && path.startsWith("/comic/")) {
                 requests.add(path.substring("/comic/".length()));
+                if (ex instanceof HttpsExchange) tlsRequests.add(path.substring("/comic/".length()));
                 sendJson(ex, api(path, new String(body, StandardCharsets.UTF_8)));
             } else if (STATS_HOST.equals(host) || local && path.startsWith("/novel-api/")) {
                 sendJson(ex, stat(path, new String(body, StandardCharsets.UTF_8)));

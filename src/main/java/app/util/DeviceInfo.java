@@ -103,7 +103,7 @@ public class DeviceInfo {
      * 时区偏移（小时）
      */
     public static int getTimeZone() {
-        return TimeZone.getDefault().getRawOffset() / 3600000;
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000;
     }
 
     private static Locale getLocale(Context context) {

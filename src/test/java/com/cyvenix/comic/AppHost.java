@@ -101,14 +101,14 @@ public class AppHost {
         }
     }
 
-    /** Starts the server stand-in, points the JVM's HTTP proxy at it and launches the app. */
+    /** Starts the server stand-in, points the JVM's HTTP and HTTPS proxies at it and launches the app. */
     public static AppHost start(String dataFile) throws Exception {
         AppHost host = serve(dataFile);
         host.launch();
         return host;
     }
 
-    /** Starts the server stand-in only and points the JVM's HTTP proxy at it. */
+    /** Starts the server stand-in only and points the JVM's HTTP and HTTPS proxies at it. */
     public static AppHost serve(String dataFile) throws Exception {
         AppHost host = new AppHost();
         // 每个测试的应用是新的：丢掉上一个应用的单例

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.LoadState;
+import app.executor.ExecutorHolder;
 
 import com.cyvenix.comic.activity.CategoryComicActivity;
 import com.cyvenix.comic.activity.SearchActivity;
@@ -60,7 +61,14 @@ public class BrowseRulesTest {
         host.exec("item category_list 0");
         CategoryComicActivity a = (CategoryComicActivity) host.top();
         assertEquals("1-10000 false 全部 · 全部 [星河剑歌, 龙脉少年, 机甲学院]", filter(a));
-        host.exec("tap below_100");
+        // 结果只在主线程写入列表：HTTP 线程答复后、主线程运行前，列表不变
+        long done = ExecutorHolder.getExecutor().getCompletedTaskCount();
+        a.findViewById(R.id.below_100).performClick();
+        while (ExecutorHolder.getExecutor().getCompletedTaskCount() == done) {
+            Thread.sleep(10);
+        }
+        assertEquals("[星河剑歌, 龙脉少年, 机甲学院]", BrowseTest.names(a.comics).toString());
+        host.settle(0);
         assertEquals("1-99 false 100话以下 · 全部 [龙脉少年]", filter(a));
         host.exec("tap between_100_and_200");
         assertEquals("100-199 false 100-200话 · 全部 [机甲学院]", filter(a));

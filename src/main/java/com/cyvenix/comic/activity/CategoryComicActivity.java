@@ -49,6 +49,8 @@ public class CategoryComicActivity extends BaseActivity implements Callback, Pos
     public boolean isLoading = true;
     public int pageNum = 1;
     public boolean hasMore = true, isScrollingDown = false;
+    // 筛选序号，作为请求码；筛选变更前发出的请求结果不再采用
+    public int filterCode = 0;
 
 
     @Override
@@ -136,7 +138,11 @@ public class CategoryComicActivity extends BaseActivity implements Callback, Pos
 
     @Override
     public void onFailure(int requestCode) {
-        runOnUiThread(this::showLoadFailed);
+        runOnUiThread(() -> {
+            if (requestCode == filterCode) {
+                showLoadFailed();
+            }
+        });
     }
 
     @Override
@@ -145,12 +151,17 @@ public class CategoryComicActivity extends BaseActivity implements Callback, Pos
         if (data == null) {
             onFailure(requestCode);
         } else {
-            if (pageNum == 1) {
-                comics.clear();
-            }
-            hasMore = data.isHasMore();
-            comics.addAll(data.getComics());
-            runOnUiThread(this::showComics);
+            runOnUiThread(() -> {
+                if (requestCode != filterCode) {
+                    return;
+                }
+                if (pageNum == 1) {
+                    comics.clear();
+                }
+                hasMore = data.isHasMore();
+                comics.addAll(data.getComics());
+                showComics();
+            });
         }
     }
 
@@ -193,6 +204,7 @@ public class CategoryComicActivity extends BaseActivity implements Callback, Pos
 
         filterBar.setText(chapterCount + " · " + status);
         pageNum = 1;
+        filterCode++;
         requestComicPage();
     }
 
@@ -207,9 +219,9 @@ public class CategoryComicActivity extends BaseActivity implements Callback, Pos
         req.setPageNum(pageNum);
         req.setPageSize(20);
         if ("tag".equals(categoryType)) {
-            HttpService.getTagComics(req, this, 0);
+            HttpService.getTagComics(req, this, filterCode);
         } else {
-            HttpService.getCategoryComics(req, this, 0);
+            HttpService.getCategoryComics(req, this, filterCode);
         }
     }
 

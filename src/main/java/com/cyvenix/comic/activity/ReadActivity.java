@@ -502,10 +502,12 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
                 onFailure(requestCode);
                 return;
             }
-            chapters.clear();
-            chapters.addAll(chapterData.getChapters());
-            // 更新选中目录项
-            runOnUiThread(this::updateChapterSelection);
+            runOnUiThread(() -> {
+                chapters.clear();
+                chapters.addAll(chapterData.getChapters());
+                // 更新选中目录项
+                updateChapterSelection();
+            });
         } else if (requestCode == contentRequestCode) {
             ChapterContentData chapterContentData = BaseResp.getData(response, ChapterContentData.class);
             if (chapterContentData == null) {

@@ -362,9 +362,11 @@ public abstract class ReaderActivity extends BaseActivity
                 onFailure(type);
                 return;
             }
-            chapters.clear();
-            chapters.addAll(chapterData.getChapters());
-            runOnUiThread(this::scrollToChapterTop);
+            runOnUiThread(() -> {
+                chapters.clear();
+                chapters.addAll(chapterData.getChapters());
+                scrollToChapterTop();
+            });
         } else if (type == TYPE_CHAPTER_CONTENT) {
             //加载章节内容数据
             ChapterContentData chapterContentData = BaseResp.getData(result, ChapterContentData.class);

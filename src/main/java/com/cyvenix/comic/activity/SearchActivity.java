@@ -221,9 +221,11 @@ public class SearchActivity extends BaseActivity implements Callback, FlowLayout
             if (data.getComics().isEmpty()) {
                 runOnUiThread(this::showNoResult);
             } else {
-                searchResults.clear();
-                searchResults.addAll(data.getComics());
-                runOnUiThread(this::showResults);
+                runOnUiThread(() -> {
+                    searchResults.clear();
+                    searchResults.addAll(data.getComics());
+                    showResults();
+                });
             }
         }
     }

@@ -143,6 +143,13 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
         billingClient.startConnection(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 离开页面时断开google支付连接
+        billingClient.endConnection();
+    }
+
     private void onBackClick(View v) {
         finish();
     }
@@ -189,13 +196,15 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
                 onFailure(requestType);
                 return;
             }
-            skus.clear();
-            skus.addAll(data.getSkus());
-            skuMap.clear();
-            for (Sku pkg : skus) {
-                skuMap.put(pkg.getSkuId(), pkg);
-            }
-            runOnUiThread(() -> showSkus(data));
+            runOnUiThread(() -> {
+                skus.clear();
+                skus.addAll(data.getSkus());
+                skuMap.clear();
+                for (Sku pkg : skus) {
+                    skuMap.put(pkg.getSkuId(), pkg);
+                }
+                showSkus(data);
+            });
         } else if (requestType == 3) {
             UploadOrderData cardDetailRespData = BaseResp.getData(responseBody, UploadOrderData.class);
             if (cardDetailRespData == null) {
@@ -326,13 +335,14 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
     }
 
     private void handlePurchase(Purchase purchase) {
-        pendingPurchase = purchase;
-
         AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
         builder.setPurchaseToken(purchase.getPurchaseToken());
         AcknowledgePurchaseParams acknowledgeParams = builder.build();
         // 向Google Play确认该交易，结果在onAcknowledgePurchaseResponse中处理
-        billingClient.acknowledgePurchase(acknowledgeParams, this);
+        billingClient.acknowledgePurchase(acknowledgeParams, billingResult -> {
+            pendingPurchase = purchase;
+            onAcknowledgePurchaseResponse(billingResult);
+        });
     }
 
     /*

@@ -236,9 +236,9 @@ public class HttpService {
     }
 
     public static void uploadOrder(BaseReq req, @Nullable Callback callback, int requestCode) {
-        String MainUrl = "http://api.reader.example/comic/"
+        String MainUrl = "https://api.reader.example/comic/"
                 + "subs/uploadOrder";
-        String BackupUrl = "http://api.reader.example/comic/"
+        String BackupUrl = "https://api.reader.example/comic/"
                 + "subs/uploadOrder";
         ThreadPoolExecutor executor = ExecutorHolder.getExecutor();
         try {
@@ -251,9 +251,9 @@ public class HttpService {
     }
 
     public static void login(BaseReq req, @NonNull Callback callback, int requestCode) {
-        String MainUrl = "http://api.reader.example/comic/"
+        String MainUrl = "https://api.reader.example/comic/"
                 + "user/login";
-        String BackupUrl = "http://api.reader.example/comic/"
+        String BackupUrl = "https://api.reader.example/comic/"
                 + "user/login";
         ThreadPoolExecutor executor = ExecutorHolder.getExecutor();
         try {

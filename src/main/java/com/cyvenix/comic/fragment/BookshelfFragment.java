@@ -174,9 +174,11 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
 
     private void loadEntities(){
         List<BookshelfEntity> newEntities = ComicRoom.getDatabase(activity).getBookshelfDao().getAll();
-        entities.clear();
-        entities.addAll(newEntities);
-        activity.runOnUiThread(() -> this.refreshUi());
+        activity.runOnUiThread(() -> {
+            entities.clear();
+            entities.addAll(newEntities);
+            this.refreshUi();
+        });
     }
 
     private void applyComicDetails(Map<String, Comic> map){
@@ -202,12 +204,12 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
 
     @Override
     public void onSuccess(String response, int code) {
-        detailsLoaded = true;
         ComicDetailsData data = BaseResp.getData(response, ComicDetailsData.class);
         if (data == null){
             this.onFailure(code);
             return;
         }
+        detailsLoaded = true;
         Map<String, Comic> comicMap = data.getComicMap();
         activity.runOnUiThread(()-> applyComicDetails(comicMap));
     }

@@ -126,9 +126,11 @@ public class CategoryFragment extends BaseFragment implements Callback, IndexLis
             return;
         }
         List<Category> categories = data.getCategories();
-        this.categories.clear();
-        this.categories.addAll(categories);
-        activity.runOnUiThread(() -> this.showSuccess(code));
+        activity.runOnUiThread(() -> {
+            this.categories.clear();
+            this.categories.addAll(categories);
+            this.showSuccess(code);
+        });
     }
 
     @Override

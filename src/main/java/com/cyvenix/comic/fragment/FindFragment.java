@@ -87,6 +87,7 @@ public class FindFragment extends BaseFragment implements Callback, RadioGroup.O
 
         // 每个排行榜一个标签页
         rankingTabs = rootView.findViewById(R.id.ranking_tabs);
+        rankingConfigs.clear();
         rankingConfigs.addAll(RankingPrefs.getRankingConfigs(activity));
         for (int i = 0; i < rankingConfigs.size(); i++) {
             RadioButton tab = new RadioButton(activity);

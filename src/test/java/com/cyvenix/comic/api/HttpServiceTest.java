@@ -119,6 +119,8 @@ public class HttpServiceTest {
         assertNotEquals(0, new Gson().fromJson(answer, BaseResp.class).getCode());
         assertNull(BaseResp.getData(answer, UploadOrderData.class));
         assertEquals(Arrays.asList("GPA.0001"), server.getOrders());
+        // 登录与订单只走 HTTPS
+        assertEquals(Arrays.asList("user/login", "subs/uploadOrder"), server.getTlsRequests());
     }
 
     @Test

@@ -780,7 +780,7 @@ public final class ey0 extends dj1 {
     this.W1 =
         kt3.b(new df1(V1));
 
-    this.X1 = mt3.b(null);
+    this.X1 = mt3.b(emptyRequestModule);
 
     this.Y1 =
         new yz1(bz0.e0(appModule));
