@@ -63,6 +63,7 @@ public class ComicServer {
     private final HttpServer server;
     private final HttpsServer tlsServer;
     private final ServerSocket tunnel; // the HTTPS proxy: answers CONNECT, then relays to tlsServer
+    private final File keyStore;
     private final ExecutorService executor;
     private volatile boolean failing;
     private final List<String> stats = new CopyOnWriteArrayList<>();
@@ -89,7 +90,8 @@ public class ComicServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        keyStore = keyStore();
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext(keyStore)));
         tlsServer.setExecutor(executor);
         tlsServer.createContext("/", this::handle);
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -114,8 +116,8 @@ public class ComicServer {
         return ks;
     }
 
-    private static SSLContext tlsContext() throws IOException {
-        try (InputStream in = new FileInputStream(keyStore())) {
+    private static SSLContext tlsContext(File keyStore) throws IOException {
+        try (InputStream in = new FileInputStream(keyStore)) {
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(in, TLS_PASSWORD.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -180,11 +182,7 @@ public class ComicServer {
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
-        try {
-            System.setProperty("javax.net.ssl.trustStore", keyStore().getPath());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", TLS_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
