@@ -7,11 +7,11 @@ import java.util.Map;
 public class ComicConfigPrefs {
 
     public static String getConfig(Context context, String key, String def) {
-        return PrefsHelper.getString2(context, "comic_config", key, def);
+        return PrefsHelper.getString(context, "comic_config", key, def);
     }
 
     public static int getConfigInt(Context context, String key, int def) {
-        String value = PrefsHelper.getString2(context, "comic_config", key, "");
+        String value = PrefsHelper.getString(context, "comic_config", key, "");
         try {
             def = Integer.parseInt(value);
         } catch (Exception ignored) {

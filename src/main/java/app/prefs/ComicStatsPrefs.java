@@ -5,18 +5,18 @@ import android.content.Context;
 public class ComicStatsPrefs {
 
     public static synchronized int incrementEventCount(Context context) {
-        int old = PrefsHelper.getInt2(context, "comic", "event_count", 0);
+        int old = PrefsHelper.getInt(context, "comic", "event_count", 0);
         PrefsHelper.putInt(context, "comic", "event_count", old + 1);
         return old + 1;
     }
 
     public static void incrementOpenTimes(Context context) {
-        int old = PrefsHelper.getInt2(context, "comic", "open_times", 0);
+        int old = PrefsHelper.getInt(context, "comic", "open_times", 0);
         PrefsHelper.putInt(context, "comic", "open_times", old + 1);
     }
 
     public static int getOpenTimes(Context context) {
-        return PrefsHelper.getInt2(context, "comic", "open_times", 0);
+        return PrefsHelper.getInt(context, "comic", "open_times", 0);
     }
 
     public static void incrementReadChapterCount(Context context) {
@@ -25,11 +25,11 @@ public class ComicStatsPrefs {
     }
 
     public static int getReadChapterCount(Context context) {
-        return PrefsHelper.getInt2(context, "comic", "read_chapter_count", 0);
+        return PrefsHelper.getInt(context, "comic", "read_chapter_count", 0);
     }
 
     public static boolean hasRemovedNovelTip(Context context) {
-        return PrefsHelper.getBoolean2(context, "comic", "remove_novel_tip", false);
+        return PrefsHelper.getBoolean(context, "comic", "remove_novel_tip", false);
     }
 
     public static void markNovelTipRemoved(Context context) {
@@ -37,7 +37,7 @@ public class ComicStatsPrefs {
     }
 
     public static boolean hasReviewed(Context context) {
-        return PrefsHelper.getBoolean2(context, "comic", "review", false);
+        return PrefsHelper.getBoolean(context, "comic", "review", false);
     }
 
     public static void markReviewed(Context context) {
@@ -49,7 +49,7 @@ public class ComicStatsPrefs {
     }
 
     public static int getWatchedNewestAnnouncementId(Context context) {
-        return PrefsHelper.getInt2(context, "comic", "watched_newest_announcement_id", 0);
+        return PrefsHelper.getInt(context, "comic", "watched_newest_announcement_id", 0);
     }
 
     public static void setWatchedNewestAnnouncementId(Context context, int value) {

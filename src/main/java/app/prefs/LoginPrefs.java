@@ -7,15 +7,15 @@ import com.cyvenix.comic.api.response.LoginData;
 public class LoginPrefs {
 
     public static String getToken(Context context) {
-        return PrefsHelper.getString2(context, "login_data", "TOKEN", "");
+        return PrefsHelper.getString(context, "login_data", "TOKEN", "");
     }
 
     public static int getUserId(Context context) {
-        return PrefsHelper.getInt2(context, "login_data", "USER_ID", 0);
+        return PrefsHelper.getInt(context, "login_data", "USER_ID", 0);
     }
 
     public static String getUserType(Context context) {
-        return PrefsHelper.getString2(context, "login_data", "USER_TYPE", "NORMAL");
+        return PrefsHelper.getString(context, "login_data", "USER_TYPE", "NORMAL");
     }
 
     public static void saveLogin(Context context, LoginData data) {

@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 
 public class PrefsHelper {
 
-    public static boolean getBoolean2(Context context, String name, String key, boolean def) {
+    public static boolean getBoolean(Context context, String name, String key, boolean def) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, def);
     }
 
-    public static int getInt2(Context context, String name, String key, int def) {
+    public static int getInt(Context context, String name, String key, int def) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, def);
     }
 
-    public static String getString2(Context context, String name, String key, String def) {
+    public static String getString(Context context, String name, String key, String def) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, def);
     }
 

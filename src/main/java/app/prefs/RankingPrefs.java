@@ -11,7 +11,7 @@ import java.util.List;
 public class RankingPrefs {
 
     public static List<RankingConfig> getRankingConfigs(Context context) {
-        String json = PrefsHelper.getString2(context, "ranking_config", "rankingConfigs", "[{\"rankingId\": 0, \"rankingName\": \"new\", \"displayName\": \"今日更新\"}]");
+        String json = PrefsHelper.getString(context, "ranking_config", "rankingConfigs", "[{\"rankingId\": 0, \"rankingName\": \"new\", \"displayName\": \"今日更新\"}]");
         return JsonUtil.fromJsonArray(json, RankingConfig.class);
     }
 

@@ -22,7 +22,7 @@ public class DeviceInfo {
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(id)) {
-            id = PrefsHelper.getString2(context, "device", "device_id", "");
+            id = PrefsHelper.getString(context, "device", "device_id", "");
             if (TextUtils.isEmpty(id)) {
                 id = UUID.randomUUID().toString();
                 PrefsHelper.putString(context, "device", "device_id", id);
@@ -96,7 +96,7 @@ public class DeviceInfo {
     }
 
     public static String getGender(Context context) {
-        return PrefsHelper.getString2(context, "device", "gender", "unknown");
+        return PrefsHelper.getString(context, "device", "gender", "unknown");
     }
 
     /*
