@@ -16,6 +16,6 @@ public class RankingPrefs {
     }
 
     public static void saveRankingConfigs(Context context, List<RankingConfig> configs) {
-        PrefsHelper.putString(context, "ranking_config", "rankingConfigs", JsonUtil.toJson2(configs));
+        PrefsHelper.putString(context, "ranking_config", "rankingConfigs", JsonUtil.toJsonWithoutHtmlEscaping(configs));
     }
 }

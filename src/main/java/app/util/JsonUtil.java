@@ -17,7 +17,7 @@ public class JsonUtil {
     /*
      * 请求参数用，不转义 html 字符
      */
-    public static String toJson2(Object object) {
+    public static String toJsonWithoutHtmlEscaping(Object object) {
         return new GsonBuilder().disableHtmlEscaping().create().toJson(object);
     }
 

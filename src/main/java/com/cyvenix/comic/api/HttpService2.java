@@ -132,7 +132,7 @@ public class HttpService2 {
         @NonNull
         @Override
         public String toString() {
-            return JsonUtil.toJson2(this);
+            return JsonUtil.toJsonWithoutHtmlEscaping(this);
         }
     }
 
@@ -167,7 +167,7 @@ public class HttpService2 {
         @NonNull
         @Override
         public String toString() {
-            return JsonUtil.toJson2(this);
+            return JsonUtil.toJsonWithoutHtmlEscaping(this);
         }
     }
 
@@ -176,7 +176,7 @@ public class HttpService2 {
         private BaseParam() {}
 
         public String toEncryptedData() {
-            return AesEncryptor.encryptAes(JsonUtil.toJson2(this));
+            return AesEncryptor.encryptAes(JsonUtil.toJsonWithoutHtmlEscaping(this));
         }
     }
 
@@ -388,7 +388,7 @@ public class HttpService2 {
         }
 
         public String toEncryptedData() {
-            return AesEncryptor.encryptAes(JsonUtil.toJson2(this));
+            return AesEncryptor.encryptAes(JsonUtil.toJsonWithoutHtmlEscaping(this));
         }
     }
 }

@@ -63,6 +63,6 @@ public class BaseReq {
     @NonNull
     @Override
     public String toString() {
-        return JsonUtil.toJson2(this);
+        return JsonUtil.toJsonWithoutHtmlEscaping(this);
     }
 }
