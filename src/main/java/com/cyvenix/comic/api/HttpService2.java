@@ -100,32 +100,32 @@ public class HttpService2 {
 
     public static class BaseReq {
 
-        private HttpService2.Head head;
-        private HttpService2.BaseParam params;
+        private Head head;
+        private BaseParam params;
 
         public BaseReq(Context context) {
-            this.head = new HttpService2.Head(context);
+            this.head = new Head(context);
             this.params = null;
         }
 
-        public BaseReq(Context context, HttpService2.BaseParam params) {
-            this.head = new HttpService2.Head(context);
+        public BaseReq(Context context, BaseParam params) {
+            this.head = new Head(context);
             this.params = params;
         }
 
-        public HttpService2.Head getHead() {
+        public Head getHead() {
             return head;
         }
 
-        public HttpService2.BaseParam getParams() {
+        public BaseParam getParams() {
             return params;
         }
 
-        public void setHead(HttpService2.Head head) {
+        public void setHead(Head head) {
             this.head = head;
         }
 
-        public void setParams(HttpService2.BaseParam params) {
+        public void setParams(BaseParam params) {
             this.params = params;
         }
 
@@ -141,7 +141,7 @@ public class HttpService2 {
         private String params = "";
         private String headParam;
 
-        public EncryptBaseReq(HttpService2.BaseReq baseReq) {
+        public EncryptBaseReq(BaseReq baseReq) {
             this.headParam = baseReq.getHead().toEncryptedData();
             if (baseReq.getParams() != null) {
                 this.params = baseReq.getParams().toEncryptedData();
@@ -180,7 +180,7 @@ public class HttpService2 {
         }
     }
 
-    public static class EventStatParam extends HttpService2.BaseParam {
+    public static class EventStatParam extends BaseParam {
 
         // 1-第几次行为
         private int eventCount;
