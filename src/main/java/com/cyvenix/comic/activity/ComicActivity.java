@@ -148,17 +148,14 @@ public class ComicActivity extends BaseActivity implements Callback, IndexListen
         chapterList = findViewById(R.id.chapter_list);
 
         StateListDrawable vThumb = (StateListDrawable) getDrawable(R.drawable.sl_fast_scroll_thumb);
-        StateListDrawable hThumb = vThumb;
-
         Drawable vTrack = getDrawable(R.drawable.fast_scroll_track);
-        Drawable hTrack = vTrack;
 
         int fastscrollThickness = getResources().getDimensionPixelSize(R.dimen.fastscroll_default_thickness);
          int fastscrollMinimumRange = getResources().getDimensionPixelSize(R.dimen.fastscroll_minimum_range);
          int fastscrollMargin = getResources().getDimensionPixelSize(R.dimen.fastscroll_margin);
         // the scroller attaches itself to the chapter list
         new CustomFastScroller(chapterList,
-                        vThumb, vTrack, hThumb, hTrack,
+                        vThumb, vTrack, vThumb, vTrack,
                         fastscrollThickness,
                         fastscrollMinimumRange,
                         fastscrollMargin

@@ -171,7 +171,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
         if (billingResult.getResponseCode() == 0) {
-            String s = "购买list size = " + purchases.size();
             List<String> orders = new ArrayList<>();
             for (Purchase purchase : purchases) {
                 orders.add(purchase.getOrderId());

@@ -279,8 +279,6 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
 
         purchaseProgress.setVisibility(View.VISIBLE);
 
-        String message = "即将购买sku为" + skuId + "的商品";
-
         List<String> skuList = new ArrayList<>(1);
         skuList.add(skuId);
         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
@@ -315,10 +313,6 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
      */
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
-        String message = "google pay 购买响应码：" + billingResult.getResponseCode();
-        message = "google pay 购买响应信息：" + billingResult.getResponseCode();
-        message = "google pay 购买debug信息：" + billingResult.getDebugMessage();
-
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             // 处理交易信息
             for (Purchase purchase : purchases) {
@@ -355,8 +349,6 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
                 // 确认成功后，上传订单
                 ArrayList<String> skuList = pendingPurchase.getSkus();
 
-                String message = "skus = " + skuList;
-
                 // 用交易中第一个sku在skuMap中查找上架的充值包，存在则变更本地用户类型为会员
                 if (!skuList.isEmpty() && skuMap.get(skuList.get(0)) != null) {
                     LoginPrefs.setUserType(this, "VIP");
@@ -391,10 +383,6 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
      */
     @Override
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-        String message;
-        message = "google pay 连接响应码：" + billingResult.getResponseCode();
-        message = "google pay 连接响应信息：" + billingResult.getResponseCode();
-        message = "google pay 连接debug信息：" + billingResult.getDebugMessage();
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             billingSupported = true;
         } else {
@@ -418,13 +406,6 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
      */
     @Override
     public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
-        String message;
-        message = "查询产品响应码：" + billingResult.getResponseCode();
-        message = "查询产品信息：" + billingResult.getResponseCode();
-        message = "查询产品debug信息：" + billingResult.getDebugMessage();
-
-        message = "list size =" + (list == null ? "null" : list.size() + "");
-
         int selectedPosition = skuAdapter.getSelectedPosition();
         String skuId = skus.get(selectedPosition).getSkuId();
         SkuDetails selectedSkuDetails = null;

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.IndexListener;
-import app.callback.LoadState;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -33,7 +32,6 @@ public class ComicAdapter extends RecyclerView.Adapter<ComicAdapter.ComicViewHol
     public List<Comic> comics;
 
     public ComicAdapter(@NonNull Context context, @NonNull List<Comic> comics) {
-        LoadState footerState = LoadState.LOADING;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.comics = comics;

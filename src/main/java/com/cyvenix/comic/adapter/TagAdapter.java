@@ -66,8 +66,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         } else {
             view = inflater.inflate(R.layout.item_tag_middle_side, parent, false);
         }
-        TagViewHolder holder = new TagViewHolder(view);
-        return holder;
+        return new TagViewHolder(view);
     }
 
     public static class TagViewHolder extends RecyclerView.ViewHolder {

@@ -33,9 +33,7 @@ public class HttpService2 {
         InputStream is = null;
         OutputStream os = null;
         String respResult = "";
-        String logRespResult = null;
         try {
-            String rawReq = "请求（加密前） = " + params.toString();
             URL mURL = new URL(url);
             String postData = new EncryptBaseReq(params).toString();
             conn = (HttpURLConnection) mURL.openConnection();
@@ -61,7 +59,6 @@ public class HttpService2 {
                 conn.disconnect();
             }
         }
-        logRespResult = "响应 = " + respResult;
         return respResult;
     }
 

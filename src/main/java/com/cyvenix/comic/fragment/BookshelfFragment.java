@@ -47,8 +47,7 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
     public List<BookshelfEntity> entities = new ArrayList<>();
 
     public static BookshelfFragment newInstance(){
-        BookshelfFragment fragment = new BookshelfFragment();
-        return fragment;
+        return new BookshelfFragment();
     }
 
     @Override

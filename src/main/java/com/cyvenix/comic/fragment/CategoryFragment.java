@@ -44,8 +44,7 @@ public class CategoryFragment extends BaseFragment implements Callback, IndexLis
     public boolean loaded = false;
 
     public static CategoryFragment newInstance(){
-        CategoryFragment fragment = new CategoryFragment();
-        return fragment;
+        return new CategoryFragment();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class FindFragment extends BaseFragment implements Callback, RadioGroup.O
     public boolean loaded = false;
 
     public static FindFragment newInstance(){
-        FindFragment fragment = new FindFragment();
-        return fragment;
+        return new FindFragment();
     }
 
     @Override

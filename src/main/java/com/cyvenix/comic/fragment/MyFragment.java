@@ -45,8 +45,7 @@ public class MyFragment extends BaseFragment implements Callback {
     public boolean announcementsLoaded = false;
 
     public static MyFragment newInstance(){
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
     @Override
