@@ -89,10 +89,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         BaseReq req = new BaseReq(this);
         HttpService.getConfigs(req, new Callback() {
             @Override
-            public void onSuccess(String s, int i) {
-                ConfigData configData = BaseResp.getData(s, ConfigData.class);
+            public void onSuccess(String response, int requestCode) {
+                ConfigData configData = BaseResp.getData(response, ConfigData.class);
                 if (configData == null) {
-                    this.onFailure(i);
+                    this.onFailure(requestCode);
                     return;
                 }
 
@@ -101,15 +101,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
 
             @Override
-            public void onFailure(int i) {
+            public void onFailure(int requestCode) {
 
             }
         }, 0);
 
-        BillingClient.Builder build = BillingClient.newBuilder(this);
-        build.enablePendingPurchases();
-        build.setListener(this);
-        billingClient = build.build();
+        BillingClient.Builder builder = BillingClient.newBuilder(this);
+        builder.enablePendingPurchases();
+        builder.setListener(this);
+        billingClient = builder.build();
 
         //开始链接
         billingClient.startConnection(this);
@@ -162,15 +162,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-        if (billingResult.getResponseCode() == 0) {
-            String subs = "subs";
-            billingClient.queryPurchasesAsync(subs, this);
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, this);
         }
     }
 
     @Override
     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             List<String> orders = new ArrayList<>();
             for (Purchase purchase : purchases) {
                 orders.add(purchase.getOrderId());

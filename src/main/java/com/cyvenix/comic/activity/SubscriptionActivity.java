@@ -206,8 +206,8 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
                 showSkus(data);
             });
         } else if (requestType == 3) {
-            UploadOrderData cardDetailRespData = BaseResp.getData(responseBody, UploadOrderData.class);
-            if (cardDetailRespData == null) {
+            UploadOrderData data = BaseResp.getData(responseBody, UploadOrderData.class);
+            if (data == null) {
                 onFailure(requestType);
                 return;
             }
@@ -284,7 +284,7 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
         builder.setSkusList(skuList);
         // SUBS用于订阅
-        builder.setType("subs");
+        builder.setType(BillingClient.SkuType.SUBS);
         SkuDetailsParams skuParams = builder.build();
         billingClient.querySkuDetailsAsync(skuParams, this);
     }
@@ -318,7 +318,7 @@ public class SubscriptionActivity extends BaseActivity implements Callback, Inde
             for (Purchase purchase : purchases) {
                 purchaseMap.put(purchase.getPurchaseToken(), purchase);
                 int state = purchase.getPurchaseState();
-                if (state == 1 && !purchase.isAcknowledged()) {
+                if (state == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                     // 交易完成且尚未确认，则确认该交易
                     handlePurchase(purchase);
                 }
