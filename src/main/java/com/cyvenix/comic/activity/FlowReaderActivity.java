@@ -1,6 +1,7 @@
 package com.cyvenix.comic.activity;
 
 import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvenix.comic.adapter.FlowReaderAdapter;
 import com.cyvenix.comic.adapter.ReaderAdapter;
@@ -25,12 +26,12 @@ public class FlowReaderActivity extends ReaderActivity {
     }
 
     @Override
-    public boolean isVerticalReadMode() {
+    public boolean isReverseLayout() {
         return false;
     }
 
     @Override
-    public int getTocSpanCount() {
-        return 1;
+    public int getReaderOrientation() {
+        return RecyclerView.VERTICAL;
     }
 }

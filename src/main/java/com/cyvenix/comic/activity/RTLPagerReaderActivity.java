@@ -1,6 +1,7 @@
 package com.cyvenix.comic.activity;
 
 import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvenix.comic.adapter.RTLReaderAdapter;
 import com.cyvenix.comic.adapter.ReaderAdapter;
@@ -19,8 +20,8 @@ public class RTLPagerReaderActivity extends ReaderActivity {
     }
 
     @Override
-    public int getTocSpanCount() {
-        return 0;
+    public int getReaderOrientation() {
+        return RecyclerView.HORIZONTAL;
     }
 
     @Override
@@ -29,7 +30,7 @@ public class RTLPagerReaderActivity extends ReaderActivity {
     }
 
     @Override
-    public boolean isVerticalReadMode() {
+    public boolean isReverseLayout() {
         return true;
     }
 }

@@ -166,9 +166,9 @@ public abstract class ReaderActivity extends BaseActivity
 
     public abstract PagerSnapHelper createSnapHelper();
 
-    public abstract boolean isVerticalReadMode();
+    public abstract boolean isReverseLayout();
 
-    public abstract int getTocSpanCount();
+    public abstract int getReaderOrientation();
 
     public abstract String getReadModeName();
 
@@ -274,7 +274,7 @@ public abstract class ReaderActivity extends BaseActivity
         readerAdapter.setClickListener(this);
         recyclerView.setAdapter(readerAdapter);
         readerLayoutManager = new LinearLayoutManager(this,
-                getTocSpanCount(), isVerticalReadMode());
+                getReaderOrientation(), isReverseLayout());
         recyclerView.setLayoutManager(readerLayoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
