@@ -1,5 +1,5 @@
 package app.callback;
 
 public interface PositionListener {
-    void onPositionChanged(int itemCount, int imgPosition);
+    void onPositionChanged(int chapterCountId, int statusId);
 }

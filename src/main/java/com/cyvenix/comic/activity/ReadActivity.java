@@ -272,10 +272,10 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
         chapterContents = new ArrayList<>();
         adShownChapterIds = new HashSet<>();
         // 初始化动画
-        slideTopInAnim = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.slide_top_in);
-        slideTopOutAnim = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
-        slideBottomInAnim = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
-        slideBottomOutAnim = android.view.animation.AnimationUtils.loadAnimation(this, R.anim.slide_bottom_out);
+        slideTopInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_top_in);
+        slideTopOutAnim = AnimationUtils.loadAnimation(this, R.anim.slide_top_out);
+        slideBottomInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
+        slideBottomOutAnim = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_out);
         // 标题栏动画完毕隐藏标题栏
         slideTopOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -839,12 +839,12 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
     }
 
     @Override
-    public void onAdFailedToLoad(int errorCode) {
-        handleAdFailure(errorCode);
+    public void onAdFailedToLoad(int adId) {
+        handleAdFailure(adId);
     }
 
     @Override
-    public void onRewardEarned(int rewardAmount) {
+    public void onRewardEarned(int adId) {
         // 用户获得奖励
         runOnUiThread(this::hideAdDialogLoading);
 
@@ -857,8 +857,8 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
     }
 
     @Override
-    public void onTimeout(int errorCode) {
-        handleAdFailure(errorCode);
+    public void onTimeout(int adId) {
+        handleAdFailure(adId);
     }
 
     /**
@@ -873,7 +873,7 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
     /**
      * 处理广告失败，停止加载状态，按次数重试或跳过
      */
-    public final void handleAdFailure(int errorCode) {
+    public final void handleAdFailure(int adId) {
         // 隐藏加载状态
         runOnUiThread(this::hideAdLoading);
 

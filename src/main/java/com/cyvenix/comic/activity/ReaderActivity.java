@@ -467,11 +467,11 @@ public abstract class ReaderActivity extends BaseActivity
     }
 
     @Override
-    public void onRewardEarned(int rewardAmount) {
-        runOnUiThread(this::hideNormalLoading);
+    public void onRewardEarned(int adId) {
+        runOnUiThread(this::hideAdDialogLoading);
         failureCount = 0;
         ComicStatsPrefs.incrementReadChapterCount(this);
-        runOnUiThread(this::dismissNormalDialog);
+        runOnUiThread(this::dismissAdDialogSafely);
     }
 
     @Override
@@ -480,16 +480,16 @@ public abstract class ReaderActivity extends BaseActivity
     }
 
     @Override
-    public void onAdFailedToLoad(int errorCode) {
-        handleAdFailure(errorCode);
+    public void onAdFailedToLoad(int adId) {
+        handleAdFailure(adId);
     }
 
     @Override
-    public void onTimeout(int errorCode) {
-        handleAdFailure(errorCode);
+    public void onTimeout(int adId) {
+        handleAdFailure(adId);
     }
 
-    public final void handleAdFailure(int errorCode) {
+    public final void handleAdFailure(int adId) {
         runOnUiThread(this::hideAdLoadingOnBack);
         if (++failureCount >= 2) {
             failureCount = 0;
@@ -538,14 +538,8 @@ public abstract class ReaderActivity extends BaseActivity
         bookshelfEntity.setChapterPosition(chapterPosition);
         bookshelfEntity.setImgPosition(readerLayoutManager.findFirstVisibleItemPosition());
         bookshelfEntity.setLastChapterCount(chapters.size());
-        ExecutorHolder.getExecutor().submit(() -> saveBookshelfEntity2(bookshelfEntity));
+        ExecutorHolder.getExecutor().submit(() -> saveBookshelfEntity(bookshelfEntity));
         super.onBackPressed();
-    }
-
-    private void saveBookshelfEntity2(BookshelfEntity bookshelfEntity) {
-        ComicRoom.getDatabase(this)
-                .getBookshelfDao()
-                .insert(bookshelfEntity);
     }
 
     private void cancelAddToBookshelf(NormalDialog dialog) {
@@ -758,11 +752,11 @@ public abstract class ReaderActivity extends BaseActivity
         HttpService2.uploadEventStat(this, "read", comicId + "-" + chapterId);
     }
 
-    private void hideNormalLoading() {
+    private void hideAdDialogLoading() {
         adDialog.setLoading(false);
     }
 
-    private void dismissNormalDialog() {
+    private void dismissAdDialogSafely() {
         if (adDialog != null) {
             adDialog.dismissAllowingStateLoss();
         }
