@@ -1,7 +1,6 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import app.callback.IndexFilter;
 import app.callback.IndexListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.ComicApp;
@@ -50,12 +48,12 @@ public class BookshelfAdapter extends RecyclerView.Adapter<BookshelfAdapter.Book
     @Override
     public void onBindViewHolder(@NonNull BookshelfViewHolder holder, int position) {
         BookshelfEntity bookshelfEntity = bookshelfEntities.get(position);
-        ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+        Glide.with(ComicApp.getAppContext())
                 .load(bookshelfEntity.getCover() == null ? "" : bookshelfEntity.getCover().trim())
-                .placeholder(R.drawable.ic_default_cover))
-                .thumbnail((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+                .placeholder(R.drawable.ic_default_cover)
+                .thumbnail(Glide.with(ComicApp.getAppContext())
                         .load(bookshelfEntity.getCover() != null ? bookshelfEntity.getCover().trim() : "")
-                        .placeholder(R.drawable.ic_default_cover))
+                        .placeholder(R.drawable.ic_default_cover)
                         .error(R.drawable.ic_default_cover))
                 .into(holder.cover);
         holder.updateStatus.setVisibility(bookshelfEntity.getLastChapterCount() < bookshelfEntity.getChapterCount() ?

@@ -1,7 +1,6 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.IndexListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.ComicApp;
@@ -44,12 +42,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         Category category = categories.get(position);
 
-        ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+        Glide.with(ComicApp.getAppContext())
                 .load(category.getCover() == null ? "" : category.getCover().trim())
-                .placeholder(R.drawable.ic_default_cover))
-                .thumbnail((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(ComicApp.getAppContext())
+                .placeholder(R.drawable.ic_default_cover)
+                .thumbnail(Glide.with(ComicApp.getAppContext())
                         .load(category.getCover() != null ? category.getCover().trim() : "")
-                        .placeholder(R.drawable.ic_default_cover))
+                        .placeholder(R.drawable.ic_default_cover)
                         .error(R.drawable.ic_default_cover))
                 .into(holder.cover);
 

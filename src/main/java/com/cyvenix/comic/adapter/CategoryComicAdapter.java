@@ -1,7 +1,6 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +16,6 @@ import app.callback.LoadState;
 import app.callback.PositionListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.activity.ComicActivity;
@@ -121,10 +119,10 @@ public class CategoryComicAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (holder instanceof CategoryComicViewHolder) {
             Comic comic = comics.get(position - 1);
             CategoryComicViewHolder categoryComicHolder = (CategoryComicViewHolder) holder;
-            ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(context)
+            Glide.with(context)
                     .load(comic.getCover() == null ? "" : comic.getCover().trim())
-                    .placeholder(R.drawable.ic_default_cover))
-                    .error(R.drawable.ic_default_cover))
+                    .placeholder(R.drawable.ic_default_cover)
+                    .error(R.drawable.ic_default_cover)
                     .into(categoryComicHolder.cover);
             categoryComicHolder.comicName.setText(comic.getComicName());
             categoryComicHolder.author.setText(comic.getAuthor());

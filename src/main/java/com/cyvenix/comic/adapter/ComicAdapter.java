@@ -1,7 +1,6 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.callback.IndexListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.api.response.Comic;
@@ -44,10 +42,10 @@ public class ComicAdapter extends RecyclerView.Adapter<ComicAdapter.ComicViewHol
     @Override
     public void onBindViewHolder(@NonNull ComicViewHolder holder, int position) {
         Comic comic = comics.get(position);
-        ((RequestBuilder<Drawable>) Glide.with(context).load(comic.getCover())
-                .placeholder(R.drawable.ic_default_cover))
-                .thumbnail((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(context).load(comic.getCover())
-                    .placeholder(R.drawable.ic_default_cover))
+        Glide.with(context).load(comic.getCover())
+                .placeholder(R.drawable.ic_default_cover)
+                .thumbnail(Glide.with(context).load(comic.getCover())
+                    .placeholder(R.drawable.ic_default_cover)
                     .error(R.drawable.ic_default_cover)
                 ).into(holder.cover);
         holder.comicName.setText(comic.getComicName());

@@ -1,7 +1,6 @@
 package com.cyvenix.comic.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import app.callback.IndexListener;
 import app.util.DateUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.cyvenix.comic.sql.entity.HistoryComicEntity;
@@ -45,9 +43,9 @@ public class HistoryComicAdapter extends RecyclerView.Adapter<HistoryComicAdapte
     @Override
     public void onBindViewHolder(@NonNull HistoryComicViewHolder holder, int position) {
         HistoryComicEntity history = histories.get(position);
-        ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(context).load(history.getCover() == null ? "" : history.getCover())
-                .placeholder(R.drawable.ic_default_cover))
-                .error(R.drawable.ic_default_cover))
+        Glide.with(context).load(history.getCover() == null ? "" : history.getCover())
+                .placeholder(R.drawable.ic_default_cover)
+                .error(R.drawable.ic_default_cover)
                 .into(holder.cover);
         holder.comicName.setText(history.getComicName());
         holder.author.setText(history.getAuthor());
