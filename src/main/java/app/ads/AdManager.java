@@ -53,7 +53,7 @@ public class AdManager {
         default void onRewardEarned(int adId) {}
     }
 
-    public void loadRewardedAd(Activity mActivity, int adId, @NonNull String adUnitId, @NonNull AdListener adListener) {
+    public void loadRewardedAd(Activity activity, int adId, @NonNull String adUnitId, @NonNull AdListener adListener) {
         // Only the first of timeout, load failure or load success is reported
         Object lock = new Object();
         AtomicBoolean onEvent = new AtomicBoolean(false);
@@ -67,7 +67,7 @@ public class AdManager {
             }
         }, 15_000);
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(mActivity, adUnitId, adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 synchronized (lock) {
@@ -84,7 +84,7 @@ public class AdManager {
                     if (!onEvent.get()) {
                         onEvent.set(true);
                         adListener.onAdLoaded();
-                        ad.show(mActivity, item -> adListener.onRewardEarned(adId));
+                        ad.show(activity, item -> adListener.onRewardEarned(adId));
                     }
                 }
             }

@@ -668,8 +668,7 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
      * 保存至书架
      */
     private void saveToBookshelf(BookshelfEntity newEntity) {
-        ComicRoom comicRoom = ComicRoom.getDatabase(this);
-        comicRoom.getBookshelfDao().insert(newEntity);
+        ComicRoom.getDatabase(this).getBookshelfDao().insert(newEntity);
     }
 
     /**

@@ -120,7 +120,7 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
         dialogBuilder.setConfirmButton(R.string.remove_comic_confirm, (dialog)->removeEntity(position, dialog));
         dialogBuilder.setCancelButton(R.string.remove_comic_cancel,null);
         NormalDialog dialog = dialogBuilder.build();
-        dialog.showNow(getChildFragmentManager(), "NormalDialog1");
+        dialog.showNow(getChildFragmentManager(), "RemoveComicDialog");
         return true;
     }
 
@@ -159,7 +159,7 @@ public class BookshelfFragment extends BaseFragment implements Callback, OnRefre
                         .setTitleCentered(true);
                 dialogBuilder.setConfirmButton(R.string.remove_comic_tip_confirm, null);
                 NormalDialog dialog = dialogBuilder.build();
-                dialog.showNow(getChildFragmentManager(), "NormalDialog2");
+                dialog.showNow(getChildFragmentManager(), "RemoveComicTipDialog");
             }
         }
 

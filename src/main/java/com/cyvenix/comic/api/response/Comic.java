@@ -116,7 +116,7 @@ public class Comic implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(comicId);
         parcel.writeString(cover);
         parcel.writeString(comicName);
