@@ -834,7 +834,7 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
     @Override
     public void onAdLoaded() {
         // 广告加载成功，隐藏加载状态
-        runOnUiThread(this::onAdLoadedUi);
+        runOnUiThread(this::hideAdLoading);
     }
 
     @Override
@@ -852,21 +852,12 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
 
         ComicStatsPrefs.incrementReadChapterCount(this);
         // 关闭广告弹窗
-        runOnUiThread(this::dismissAdDialogSafely);
+        runOnUiThread(this::dismissAdDialog);
     }
 
     @Override
     public void onTimeout(int adId) {
         handleAdFailure(adId);
-    }
-
-    /**
-     * 广告加载成功，隐藏加载状态
-     */
-    private void onAdLoadedUi() {
-        if (adDialog != null) {
-            adDialog.setLoading(false);
-        }
     }
 
     /**
@@ -904,15 +895,6 @@ public class ReadActivity extends BaseActivity implements Callback, IndexListene
      */
     private void hideAdDialogLoading() {
         adDialog.setLoading(false);
-    }
-
-    /**
-     * 安全关闭广告弹窗
-     */
-    private void dismissAdDialogSafely() {
-        if (adDialog != null) {
-            adDialog.dismissAllowingStateLoss();
-        }
     }
 
     /**

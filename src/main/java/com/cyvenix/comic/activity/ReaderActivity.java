@@ -471,7 +471,7 @@ public abstract class ReaderActivity extends BaseActivity
         runOnUiThread(this::hideAdDialogLoading);
         failureCount = 0;
         ComicStatsPrefs.incrementReadChapterCount(this);
-        runOnUiThread(this::dismissAdDialogSafely);
+        runOnUiThread(this::dismissAdDialog);
     }
 
     @Override
@@ -490,7 +490,7 @@ public abstract class ReaderActivity extends BaseActivity
     }
 
     public final void handleAdFailure(int adId) {
-        runOnUiThread(this::hideAdLoadingOnBack);
+        runOnUiThread(this::hideAdLoading);
         if (++failureCount >= 2) {
             failureCount = 0;
             //广告连续加载失败两次，直接关闭广告弹窗
@@ -533,19 +533,6 @@ public abstract class ReaderActivity extends BaseActivity
         super.onBackPressed();
     }
 
-    private void saveAndAddToBookshelf(NormalDialog dialog) {
-        BookshelfEntity bookshelfEntity = BookshelfEntity.newInstance(comic, chapterId);
-        bookshelfEntity.setChapterPosition(chapterPosition);
-        bookshelfEntity.setImgPosition(readerLayoutManager.findFirstVisibleItemPosition());
-        bookshelfEntity.setLastChapterCount(chapters.size());
-        ExecutorHolder.getExecutor().submit(() -> saveBookshelfEntity(bookshelfEntity));
-        super.onBackPressed();
-    }
-
-    private void cancelAddToBookshelf(NormalDialog dialog) {
-        super.onBackPressed();
-    }
-
     private void onRetryClick(View view) {
         retryContainer.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
@@ -561,8 +548,8 @@ public abstract class ReaderActivity extends BaseActivity
             NormalDialog.Builder builder = new NormalDialog.Builder();
             builder.setTitle(R.string.add_to_bookshelf_title);
             builder.setTitleCentered(true);
-            builder.setConfirmButton(R.string.add_to_bookshelf_confirm, this::saveAndAddToBookshelf);
-            builder.setCancelButton(R.string.add_to_bookshelf_cancel, this::cancelAddToBookshelf);
+            builder.setConfirmButton(R.string.add_to_bookshelf_confirm, this::saveAndExitWithBookshelf);
+            builder.setCancelButton(R.string.add_to_bookshelf_cancel, this::exitWithoutBookshelf);
             NormalDialog dialog = builder.build();
             dialog.showNow(getSupportFragmentManager(), "AddBookshelfDialog");
         } else {
@@ -756,24 +743,12 @@ public abstract class ReaderActivity extends BaseActivity
         adDialog.setLoading(false);
     }
 
-    private void dismissAdDialogSafely() {
-        if (adDialog != null) {
-            adDialog.dismissAllowingStateLoss();
-        }
-    }
-
     private void showNoContentError() {
         chapterListView.setVisibility(View.GONE);
         retryTocButton.setVisibility(View.VISIBLE);
     }
 
     private void hideAdLoading() {
-        if (adDialog != null) {
-            adDialog.setLoading(false);
-        }
-    }
-
-    private void hideAdLoadingOnBack() {
         if (adDialog != null) {
             adDialog.setLoading(false);
         }
